@@ -2285,7 +2285,7 @@ public class gameScene extends BaseScene implements IOnSceneTouchListener {
          Sprite avatar = new Sprite(40, rctComments.getHeight() - yComm - 95, res.avatarTxte, res
                  .vbo);
 
-         Likes likeComment = new Likes(720, rctComments.getHeight() - yComm - 105, res.likeTxte, res, objectId) {
+         Likes likeComment = new Likes(440, rctComments.getHeight() - yComm - 105, res.likeTxte, res, objectId) {
             @Override
             public boolean onAreaTouched(final TouchEvent pSceneTouchEvent, final float
                     pTouchAreaLocalX, final float pTouchAreaLocalY) {

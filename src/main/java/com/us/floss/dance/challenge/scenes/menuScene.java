@@ -251,8 +251,8 @@ public class menuScene extends BaseScene{
 
     }
     /**
-     * Runs asynchronously. On error nothing is changed, so crossLink keeps the store link from
-     * defineButtons and showRateUs stays true without showing the button. When cross promotion is
+     * Runs asynchronously. The loading overlay goes either way; on error nothing else is changed,
+     * so crossLink keeps the store link from defineButtons and showRateUs stays true without showing the button. When cross promotion is
      * on, the rate-us button is not shown here. It appears from the splash cross's close button
      * instead, if showRateUs is set.
      */
@@ -260,6 +260,7 @@ public class menuScene extends BaseScene{
         ParseConfig.getInBackground(new ConfigCallback() {
             @Override
             public void done(ParseConfig config, ParseException e) {
+                hideLoading(e != null);
                 if (e == null) {
 
                     link=config.getString("crossPromotionSplashScreenLink");
@@ -1025,7 +1026,7 @@ public class menuScene extends BaseScene{
 
     private void showRateUs(){
 
-        rateUs = new Sprite(650, h/2, res.rateUsTxte, res.vbo) {
+        rateUs = new Sprite(420, h/2, res.rateUsTxte, res.vbo) {
             @Override
             public boolean onAreaTouched(TouchEvent pTouchEvent, float v, float v1) {
 

@@ -1,0 +1,55 @@
+/* Stand-in for AndEngine (GLES2 anchor-center flavour): no rendering, see README. */
+package org.andengine.entity.scene;
+
+import org.andengine.entity.Entity;
+import org.andengine.entity.IEntity;
+import org.andengine.entity.scene.background.Background;
+import org.andengine.input.touch.TouchEvent;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The root of a scene graph: its touch areas, then its touch listener, get the touches. */
+public class Scene extends Entity {
+    private final List<IEntity> mTouchAreas = new ArrayList<IEntity>();
+    private IOnSceneTouchListener mOnSceneTouchListener;
+    private Background mBackground;
+
+    public void registerTouchArea(IEntity pTouchArea) {
+        if (pTouchArea != null) mTouchAreas.add(pTouchArea);
+    }
+
+    public boolean unregisterTouchArea(IEntity pTouchArea) {
+        return mTouchAreas.remove(pTouchArea);
+    }
+
+    public void setOnSceneTouchListener(IOnSceneTouchListener pOnSceneTouchListener) {
+        mOnSceneTouchListener = pOnSceneTouchListener;
+    }
+
+    public Background getBackground() { return mBackground; }
+
+    public void setBackground(Background pBackground) { mBackground = pBackground; }
+
+    /** The touch areas, last registered first, whose bounds hold the point; the first to take it ends it. */
+    public boolean onSceneTouchEvent(TouchEvent pSceneTouchEvent) {
+        List<IEntity> areas = new ArrayList<IEntity>(mTouchAreas);
+        for (int i = areas.size() - 1; i >= 0; i--) {
+            Entity area = (Entity) areas.get(i);
+            if (!mTouchAreas.contains(area) || !area.contains(pSceneTouchEvent.getX(), pSceneTouchEvent.getY())) continue;
+            float[] local = area.convertSceneCoordinatesToLocalCoordinates(pSceneTouchEvent.getX(), pSceneTouchEvent.getY());
+            if (area.onAreaTouched(pSceneTouchEvent, local[0], local[1])) return true;
+        }
+        return mOnSceneTouchListener != null && mOnSceneTouchListener.onSceneTouchEvent(this, pSceneTouchEvent);
+    }
+
+    @Override
+    public float[] convertSceneCoordinatesToLocalCoordinates(float pX, float pY) {
+        return new float[]{pX, pY};
+    }
+
+    @Override
+    public float[] convertLocalCoordinatesToSceneCoordinates(float pX, float pY) {
+        return new float[]{pX, pY};
+    }
+}
