@@ -31,11 +31,13 @@ public class Scene extends Entity {
 
     public void setBackground(Background pBackground) { mBackground = pBackground; }
 
-    /** The touch areas, last registered first, whose bounds hold the point; the first to take it ends it. */
+    /**
+     * The touch areas whose bounds hold the point, in the order they were registered (back to front,
+     * AndEngine's default); the first to take it ends it, else the scene touch listener gets it.
+     */
     public boolean onSceneTouchEvent(TouchEvent pSceneTouchEvent) {
-        List<IEntity> areas = new ArrayList<IEntity>(mTouchAreas);
-        for (int i = areas.size() - 1; i >= 0; i--) {
-            Entity area = (Entity) areas.get(i);
+        for (IEntity touchArea : new ArrayList<IEntity>(mTouchAreas)) {
+            Entity area = (Entity) touchArea;
             if (!mTouchAreas.contains(area) || !area.contains(pSceneTouchEvent.getX(), pSceneTouchEvent.getY())) continue;
             float[] local = area.convertSceneCoordinatesToLocalCoordinates(pSceneTouchEvent.getX(), pSceneTouchEvent.getY());
             if (area.onAreaTouched(pSceneTouchEvent, local[0], local[1])) return true;

@@ -7,6 +7,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.VideoView;
 
 
 import com.parse.ParseReset;
@@ -25,6 +26,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import parseserver.ParseServerStub;
 
@@ -93,8 +95,15 @@ public abstract class GameTestBase {
     }
 
     protected Text findText(String part) {
-        for (Text text : texts(scene())) {
-            if (text.getText().toString().contains(part)) return text;
+        return (Text) find(scene(), e -> e instanceof Text && ((Text) e).getText().toString().contains(part));
+    }
+
+    /** The first entity, depth first, that the scene shows and that matches. */
+    protected static Entity find(Entity entity, Predicate<Entity> matches) {
+        if (matches.test(entity)) return entity;
+        for (int i = 0; i < entity.getChildCount(); i++) {
+            Entity found = find((Entity) entity.getChildByIndex(i), matches);
+            if (found != null) return found;
         }
         return null;
     }
@@ -104,6 +113,31 @@ public abstract class GameTestBase {
         if (entity instanceof Text) found.add((Text) entity);
         for (int i = 0; i < entity.getChildCount(); i++) found.addAll(texts((Entity) entity.getChildByIndex(i)));
         return found;
+    }
+
+    /** The video shown last. */
+    protected VideoView video() {
+        VideoView found = null;
+        for (int i = 0; i < activity.frameLayout.getChildCount(); i++) {
+            if (activity.frameLayout.getChildAt(i) instanceof VideoView) found = (VideoView) activity.frameLayout.getChildAt(i);
+        }
+        return found;
+    }
+
+    /** Watches the current video to its end, votes with the lower button and waits for the comments panel. */
+    protected void watchAndVote() {
+        waitUntil(() -> video() != null);
+        shadowOf(video()).getOnCompletionListener().onCompletion(null);
+        tap(240, 150);
+        waitUntil(() -> findText("Comments") != null);
+    }
+
+    protected int maxLevel() {
+        DataBase db = new DataBase(activity);
+        db.open();
+        int max = db.getMaxLevel();
+        db.close();
+        return max;
     }
 
     protected <T extends View> T findView(Class<T> type) {

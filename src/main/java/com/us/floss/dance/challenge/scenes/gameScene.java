@@ -2676,8 +2676,8 @@ public class gameScene extends BaseScene implements IOnSceneTouchListener {
 
 
                 if (countPercentage1 < currentPicture.getPercentage1()) {
-                    op1Percentage.setText(String.format("%.0f", countPercentage1) + " %");
                     countPercentage1 += 1;
+                    op1Percentage.setText(String.format("%.0f", countPercentage1) + " %");
                 } else {
 
                     res.activity.getEngine().unregisterUpdateHandler(timerA);
