@@ -90,7 +90,7 @@ public class Entity implements IEntity {
 
     public boolean hasParent() { return mParent != null; }
 
-    public IEntity getParent() { return mParent; }
+    public Entity getParent() { return mParent; }
 
     public int getChildCount() { return mChildren.size(); }
 
