@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 
+import com.us.floss.dance.challenge.manager.resourceManager;
 import com.us.floss.dance.challenge.scenes.menuScene;
 
 import org.andengine.entity.Entity;
@@ -50,6 +51,7 @@ public class CrossPromotionTest extends GameTestBase {
     public void theGameBannerBackImageAndHouseAdsOpenTheirLinks() throws Exception {
         server.config().put("crossPromotionEnabled", true);
         startGame();
+        waitUntil(() -> resourceManager.getInstance().getMenuScene().crossIcon != null);
         enterGameWithCrossImages();
         tap(240, 40);
         assertEquals("market://details?id=org.example.dance.banner", openedLink());
