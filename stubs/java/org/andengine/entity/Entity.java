@@ -54,15 +54,9 @@ public class Entity implements IEntity {
         mHeight = pHeight;
     }
 
-    public float getScaleX() { return mScale; }
-
     public void setScale(float pScale) { mScale = pScale; }
 
-    public float getAlpha() { return mAlpha; }
-
     public void setAlpha(float pAlpha) { mAlpha = pAlpha; }
-
-    public float getRotation() { return mRotation; }
 
     public void setRotation(float pRotation) { mRotation = pRotation; }
 
@@ -85,8 +79,6 @@ public class Entity implements IEntity {
     public void setColor(int pPackedColor) {
         setColor(((pPackedColor >> 16) & 0xFF) / 255f, ((pPackedColor >> 8) & 0xFF) / 255f, (pPackedColor & 0xFF) / 255f);
     }
-
-    public float[] getColor() { return new float[]{mRed, mGreen, mBlue}; }
 
     public boolean hasParent() { return mParent != null; }
 

@@ -27,8 +27,6 @@ public class Scene extends Entity {
         mOnSceneTouchListener = pOnSceneTouchListener;
     }
 
-    public Background getBackground() { return mBackground; }
-
     public void setBackground(Background pBackground) { mBackground = pBackground; }
 
     /**

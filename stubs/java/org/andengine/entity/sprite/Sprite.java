@@ -17,7 +17,5 @@ public class Sprite extends Entity {
 
     public ITextureRegion getTextureRegion() { return mTextureRegion; }
 
-    public boolean isFlippedHorizontal() { return mFlippedHorizontal; }
-
     public void setFlippedHorizontal(boolean pFlippedHorizontal) { mFlippedHorizontal = pFlippedHorizontal; }
 }

@@ -2,6 +2,7 @@ package com.us.floss.dance.challenge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -36,5 +37,18 @@ public class RateUsTest extends GameTestBase {
         Intent email = rate(2);
         assertEquals(Intent.ACTION_SENDTO, email.getAction());
         assertEquals("mailto:no@no.com", email.getDataString());
+    }
+
+    @Test
+    public void theDialogAlsoComesAfterTheConfiguredNumberOfVideos() throws Exception {
+        server.config().put("numberOfQuestionsForFiveStars", 1);
+        server.rows("params").get(0).put("numberOfQuestionsForFiveStars", 1);
+        startGame();
+        tap(240, 550);
+
+        waitUntil(() -> video() != null);
+        shadowOf(video()).getOnCompletionListener().onCompletion(null);
+        play(0.1);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 }
