@@ -25,13 +25,18 @@ public class TimerHandler implements IUpdateHandler {
     public void onUpdate(float pSecondsElapsed) {
         if (mCallbackTriggered) return;
         mSecondsElapsed += pSecondsElapsed;
-        if (mSecondsElapsed < mTimerSeconds) return;
-        if (mAutoReset) {
-            mSecondsElapsed = mTimerSeconds > 0 ? mSecondsElapsed % mTimerSeconds : 0;
-        } else {
-            mCallbackTriggered = true;
+        if (!mAutoReset) {
+            if (mSecondsElapsed >= mTimerSeconds) {
+                mCallbackTriggered = true;
+                mTimerCallback.onTimePassed(this);
+            }
+            return;
         }
-        mTimerCallback.onTimePassed(this);
+        // As often as its seconds fit in the time that passed, so short timers keep their pace.
+        while (mTimerSeconds > 0 && mSecondsElapsed >= mTimerSeconds) {
+            mSecondsElapsed -= mTimerSeconds;
+            mTimerCallback.onTimePassed(this);
+        }
     }
 
     @Override
