@@ -2,7 +2,12 @@ package com.us.floss.dance.challenge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.media.MediaPlayer;
+import android.view.View;
+import android.widget.ProgressBar;
 
 import com.us.floss.dance.challenge.scenes.gameScene;
 
@@ -20,6 +25,16 @@ public class WatchAndVoteTest extends GameTestBase {
         assertEquals(gameScene.class, scene().getClass());
         assertEquals(server.row("videos", "objectId", "vid1").getString("videoPath"), shadowOf(video()).getVideoPath());
         assertEquals(ShadowVideoView.START, shadowOf(video()).getCurrentVideoState());
+        assertNotNull(findText("LOADING"));
+        MediaPlayer player = new MediaPlayer() {
+            @Override
+            public void setOnVideoSizeChangedListener(OnVideoSizeChangedListener listener) {
+                listener.onVideoSizeChanged(this, 64, 64);
+            }
+        };
+        shadowOf(video()).getOnPreparedListener().onPrepared(player);
+        assertNull(findText("LOADING"));
+        assertEquals(View.GONE, findView(ProgressBar.class).getVisibility());
 
         watchAndVote();
         waitUntil(() -> server.row("videos", "objectId", "vid1").optInt("laugh") == 4);
