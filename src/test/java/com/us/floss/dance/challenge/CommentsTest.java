@@ -19,6 +19,13 @@ public class CommentsTest extends GameTestBase {
         return find(scene(), e -> e instanceof Likes && ((Likes) e).getObjectId().equals(commentId));
     }
 
+    /** Room for a save that should not come: engine time, real time for the server, engine time again. */
+    private void giveTheServerTimeToAnswer() throws InterruptedException {
+        play(0.5);
+        Thread.sleep(300);
+        play(0.5);
+    }
+
     @Test
     public void commentsAreListedMostLikedFirstAndThePlayerCanLikeAndComment() throws Exception {
         startGame();
@@ -40,9 +47,7 @@ public class CommentsTest extends GameTestBase {
         tap(like("com2"));
         waitUntil(() -> server.row("userComments", "objectId", "com2").optInt("numLikes") == 8);
         tap(like("com3"));
-        play(0.5);
-        Thread.sleep(300);
-        play(0.5);
+        giveTheServerTimeToAnswer();
         assertEquals(4, server.row("userComments", "objectId", "com3").getInt("numLikes"));
 
         tap(findText("SHOW LESS COMMENTS"));
@@ -52,9 +57,7 @@ public class CommentsTest extends GameTestBase {
 
         activity.edText.setText("a");
         tap(findText("SEND"));
-        play(0.5);
-        Thread.sleep(300);
-        play(0.5);
+        giveTheServerTimeToAnswer();
         assertEquals(4, server.rows("userComments").size());
         assertNotNull(findText("Your Comment"));
 

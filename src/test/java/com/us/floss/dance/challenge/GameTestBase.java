@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.VideoView;
 
-
 import com.parse.ParseReset;
 
 import org.andengine.entity.Entity;
