@@ -22,6 +22,7 @@ public class LearnTheMovesTest extends GameTestBase {
         assertNull(findText("ARE YOU READY?"));
         assertEquals(View.VISIBLE, animation.getVisibility());
         assertEquals("animation 1", animation.getContentDescription());
+        waitUntil(() -> animation.getDrawable() != null);
 
         play(4);
         assertEquals(View.GONE, animation.getVisibility());
@@ -33,6 +34,7 @@ public class LearnTheMovesTest extends GameTestBase {
         tap(findText("MEDIUM SPEED"));
         assertEquals(View.VISIBLE, animation.getVisibility());
         assertEquals("animation 3", animation.getContentDescription());
+        waitUntil(() -> animation.getDrawable() != null);
 
         tap(240, 700);
         assertEquals(View.GONE, animation.getVisibility());
