@@ -29,6 +29,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.UUID;
+import java.util.concurrent.Executors;
 
 public class ParseServerStub {
     public static final String HOST = "127.0.0.1";
@@ -39,10 +40,12 @@ public class ParseServerStub {
     private final HttpServer server;
     private JSONObject config;
     private final Map<String, List<JSONObject>> classes = new LinkedHashMap<String, List<JSONObject>>();
+    private final Map<String, Long> delays = new LinkedHashMap<String, Long>();
 
     private ParseServerStub() throws IOException {
         server = HttpServer.create(new InetSocketAddress(HOST, PORT), 0);
         server.createContext("/parse/", this::handle);
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
     }
 
@@ -62,6 +65,7 @@ public class ParseServerStub {
         JSONObject seed = new JSONObject(new String(Files.readAllBytes(HOME.resolve("seed.json")), StandardCharsets.UTF_8));
         config = seed.getJSONObject("config");
         classes.clear();
+        delays.clear();
         JSONObject seedClasses = seed.getJSONObject("classes");
         for (Iterator<String> names = seedClasses.keys(); names.hasNext(); ) {
             String name = names.next();
@@ -91,6 +95,11 @@ public class ParseServerStub {
         return rows;
     }
 
+    /** Answers the queries of a class this many milliseconds late; a test may set it. */
+    public synchronized void delay(String className, long millis) {
+        delays.put(className, millis);
+    }
+
     public synchronized JSONObject row(String className, String field, Object value) {
         for (JSONObject row : rows(className)) {
             if (value.equals(row.opt(field))) return row;
@@ -116,6 +125,11 @@ public class ParseServerStub {
             } else if (path[0].equals("classes") && path.length >= 2) {
                 JSONObject body = new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
                 JSONObject answer = null;
+                Long delay;
+                synchronized (this) {
+                    delay = delays.get(path[1]);
+                }
+                if (delay != null && body.has("_method")) Thread.sleep(delay);
                 synchronized (this) {
                     if (path.length == 2 && method.equals("POST") && "GET".equals(body.optString("_method"))) {
                         answer = query(path[1], body);
@@ -131,6 +145,8 @@ public class ParseServerStub {
                 }
             }
             reply(exchange, 404, "{\"code\":101,\"error\":\"object not found\"}");
+        } catch (InterruptedException e) {
+            reply(exchange, 503, "{\"code\":100,\"error\":\"interrupted\"}");
         } catch (JSONException e) {
             reply(exchange, 400, "{\"code\":107,\"error\":\"invalid JSON\"}");
         }

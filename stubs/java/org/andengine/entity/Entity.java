@@ -54,6 +54,8 @@ public class Entity implements IEntity {
         mHeight = pHeight;
     }
 
+    public float getScaleX() { return mScale; }
+
     public void setScale(float pScale) { mScale = pScale; }
 
     public void setAlpha(float pAlpha) { mAlpha = pAlpha; }

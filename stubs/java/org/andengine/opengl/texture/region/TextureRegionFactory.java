@@ -6,6 +6,6 @@ import org.andengine.opengl.texture.atlas.bitmap.source.BitmapTextureSource;
 
 public class TextureRegionFactory {
     public static TextureRegion createFromSource(BitmapTextureAtlas pAtlas, BitmapTextureSource pSource, int pX, int pY) {
-        return new TextureRegion(pSource.getTextureWidth(), pSource.getTextureHeight());
+        return new TextureRegion(pAtlas, pSource.getTextureWidth(), pSource.getTextureHeight());
     }
 }

@@ -1,6 +1,7 @@
 package com.us.floss.dance.challenge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -29,6 +30,8 @@ public class CrossPromotionTest extends GameTestBase {
         waitUntil(() -> findText("X") != null);
         Entity splash = findText("X").getParent().getParent();
         assertEquals(480, splash.getWidth(), 0);
+        float[] cross = findText("X").getSceneCenterCoordinates();
+        assertTrue(splash.contains(cross[0], cross[1]));
 
         tap(240, 400);
         assertEquals("market://details?id=org.example.dance.splash", openedLink());
@@ -39,10 +42,29 @@ public class CrossPromotionTest extends GameTestBase {
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
+    @Test
+    public void aHiddenGameBannerReleasesItsTexture() throws Exception {
+        server.config().put("crossPromotionEnabled", true);
+        startGame();
+        waitUntil(() -> resourceManager.getInstance().getMenuScene().crossIcon != null);
+        tap(240, 550);
+        waitUntil(() -> banner() != null);
+        Sprite banner = banner();
+        assertTrue(banner.getTextureRegion().getTexture().isLoadedToHardware());
+
+        watchAndVote();
+        assertFalse(banner.hasParent());
+        assertFalse(banner.getTextureRegion().getTexture().isLoadedToHardware());
+    }
+
+    private Sprite banner() {
+        return (Sprite) find(scene(), e -> e instanceof Sprite && e.getY() == 40);
+    }
+
     /** Enters the dance tutorial and waits for the game's cross-promotion images. */
     private void enterGameWithCrossImages() throws InterruptedException {
         tap(240, 250);
-        waitUntil(() -> find(scene(), e -> e instanceof Sprite && e.getY() == 40) != null);
+        waitUntil(() -> banner() != null);
         Thread.sleep(300);
         play(0.6);
     }
@@ -76,5 +98,7 @@ public class CrossPromotionTest extends GameTestBase {
         assertNotNull(findText("Welcome to"));
         back();
         assertNull(findText("Welcome to"));
+        tap(50, 400);
+        assertTrue(scene() instanceof menuScene);
     }
 }

@@ -30,10 +30,12 @@ public class ExitTest extends GameTestBase {
     @Test
     public void theMoreGamesSceneListsTheCrossGamesAndAsksBeforeLeaving() throws Exception {
         server.row("cross", "name", "Rhythm Run").put("link", "abc");
+        server.delay("cross", 2000);
         startGame();
 
         back();
         assertTrue(scene() instanceof moreGames);
+        assertNull(findView(DiscreteScrollView.class));
         waitUntil(() -> findView(DiscreteScrollView.class) != null);
         DiscreteScrollView cards = findView(DiscreteScrollView.class);
         assertEquals(2, cards.getChildCount());

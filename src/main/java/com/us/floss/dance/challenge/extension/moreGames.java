@@ -58,7 +58,7 @@ public class moreGames extends BaseScene {
         rctMoreGames.setColor(Color.rgb(244,206,255));
         attachChild(rctMoreGames);
         // The scroll view is created only when the query finishes, so until then show() adds
-        // nothing to the layout.
+        // nothing to the layout and the finished query shows it.
         defineUI(isLeaving);
         loadParseValues();
     }
@@ -115,8 +115,10 @@ public class moreGames extends BaseScene {
                         idElement++;
                     }
                     // Runs after the loop so the adapter is built over the full list. On error no
-                    // scroll view is made and the scene shows no list.
+                    // scroll view is made and the scene shows no list. A scene already shown adds
+                    // the list now.
                     defineScrollView();
+                    if (res.mEngine.getScene() == moreGames.this) show();
                 } else {
                     Log.d("score", "Error: " + e.getMessage());
                 }
@@ -161,9 +163,8 @@ public class moreGames extends BaseScene {
                 if(!moreGamesActive) {
                     if (scrollView != null) {
                         res.activity.frameLayout.addView(scrollView, params);
+                        moreGamesActive = true;
                     }
-
-                    moreGamesActive = true;
                 }
             }
         });

@@ -582,7 +582,7 @@ public class gameScene extends BaseScene implements IOnSceneTouchListener {
 
         });
 
-        res.activity.getEngine().registerUpdateHandler(nextQ);
+        registerUpdateHandler(nextQ);
 
         op1 = new textMaker(w / 2, h / 2, this, 1, true, resourceManager.getInstance().
                 menuFontPlay);
@@ -2266,7 +2266,7 @@ public class gameScene extends BaseScene implements IOnSceneTouchListener {
     }
 
      private void newComment(String username, String comment, int numLikes, Date date, final String objectId) {
-         SimpleDateFormat dt = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+         SimpleDateFormat dt = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
         Text userNameTxt = new Text(xComm, rctComments.getHeight() - yComm - 80, res
                 .questionsFont, username, res.vbo);
@@ -3654,8 +3654,8 @@ public class gameScene extends BaseScene implements IOnSceneTouchListener {
     }
 
     public void setSkipButton() {
-        this.detachChild(or);
         if (or.hasParent()) {
+            this.detachChild(or);
             this.attachChild(or);
         }
     }
@@ -3764,6 +3764,7 @@ public class gameScene extends BaseScene implements IOnSceneTouchListener {
             if (crossIconTexture != null && crossIconTexture.hasParent()) {
                 detachChild(crossIconTexture);
                 unregisterTouchArea(crossIconTexture);
+                crossIconTexture.getTextureRegion().getTexture().unload();
             }
     }
 

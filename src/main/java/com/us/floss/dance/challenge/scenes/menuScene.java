@@ -592,6 +592,7 @@ public class menuScene extends BaseScene{
                 }
             }
         });
+        registerUpdateHandler(menuSceneTimerHandler);
 
         // Alpha 0 makes the rectangles invisible hit boxes laid over the dance sprites at the same
         // centres. Only the sprite is seen, but the rectangle takes the touch.
@@ -925,12 +926,6 @@ public class menuScene extends BaseScene{
 
         registerTouchArea(rctDance1);
         registerTouchArea(rctDance2);
-        registerTouchArea(rctDance3);
-        registerTouchArea(rctDance4);
-        registerTouchArea(rctDance5);
-        registerTouchArea(rctDance6);
-
-        registerTouchArea(rPlay);
     }
 
     private void removeSuggest(){
@@ -1110,10 +1105,9 @@ public class menuScene extends BaseScene{
                 }
             };
 
-            // no is attached to crossPromoSprite, so (w-30, h-30) = (450, 770) is measured in the
-            // image's own space. The close button falls on the image only if the image reaches
-            // that size.
-            no = new Rectangle(w - 30.0f, h - 30.0f, 30, 30, res.vbo) {
+            // no is attached to crossPromoSprite, so its position is measured in the image's own
+            // space: 30 in from the image's top right corner, whatever the image's size.
+            no = new Rectangle(crossPromoSprite.getWidth() - 30.0f, crossPromoSprite.getHeight() - 30.0f, 30, 30, res.vbo) {
                 @Override
                 public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
                     if (pSceneTouchEvent.isActionUp()) {
@@ -1166,6 +1160,7 @@ public class menuScene extends BaseScene{
             detachChild(no);
             unregisterTouchArea(crossPromoSprite);
             unregisterTouchArea(no);
+            crossPromoSprite.getTextureRegion().getTexture().unload();
         }
     }
     private void hideStaticCross() {
