@@ -41,8 +41,6 @@ public class crossAdapter extends RecyclerView.Adapter<crossAdapter.ViewHolder> 
             Display display = res.activity.getWindowManager().getDefaultDisplay();
             Point size = new Point();
             display.getSize(size);
-            int h = size.x;
-            int i = h *-400/1250;
             // On a 2500 px tall screen, y = 2500 * -10 / 1250 = -20, so subtracting it moves
             // install 20 px down, and y2 = 140 moves text 140 px up. Multiplying before dividing
             // keeps integer precision.

@@ -8,7 +8,6 @@ import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
-import android.graphics.Point;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
@@ -17,7 +16,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.RemoteException;
 import android.util.Log;
-import android.view.Display;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -54,7 +52,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -1022,9 +1019,7 @@ public class gameScene extends BaseScene implements IOnSceneTouchListener {
                                         msg.getString("license"), msg.getString
                                         ("title"), msg.getInt("idP"));
 
-                                int number = maxNumber;
-
-                                    listOfQuestions.put(msg.getInt("idP"),p);
+                                listOfQuestions.put(msg.getInt("idP"),p);
 
                                 maxNumber++;
                                 numberOfPicsLoaded++;
@@ -1496,8 +1491,7 @@ public class gameScene extends BaseScene implements IOnSceneTouchListener {
             Iterator it = s.iterator();
             if (it.hasNext()) {
                 Map.Entry entry = (Map.Entry) it.next();
-                pictures p = (pictures) entry.getValue();
-                currentPicture = p;
+                currentPicture = (pictures) entry.getValue();
                 Log.e("attaching", "attaching picture");
             }
         } catch (Exception mE) {
@@ -2549,8 +2543,6 @@ public class gameScene extends BaseScene implements IOnSceneTouchListener {
         unregisterTouchArea(laugh);
         unregisterTouchArea(lose);
 
-        DecimalFormat df = new DecimalFormat("###.##");
-
         op1Percentage = new Text(lose.getX() + 5, lose.getY() + 60, res.menuFontPlay,
                 "                    0 %                           ", res.vbo);
 
@@ -2580,15 +2572,6 @@ public class gameScene extends BaseScene implements IOnSceneTouchListener {
 
         op1Votes.setColor(android.graphics.Color.rgb(254, 253, 85));
         op2Votes.setColor(android.graphics.Color.rgb(254, 253, 85));
-
-        MoveYModifier ymov = new MoveYModifier(0.2f, op1.getY() + 70, op1.getY() + 10);
-        MoveYModifier ymov2 = new MoveYModifier(0.2f, op1.getY() + 50, op1.getY() + 130);
-
-        MoveYModifier ymov3 = new MoveYModifier(0.2f, op1.getY() + 70, op1.getY() + 10);
-        MoveYModifier ymov4 = new MoveYModifier(0.2f, op1.getY() + 50, op1.getY() + 130);
-
-        MoveYModifier ymov5 = new MoveYModifier(0.5f, op1.getY() + 50, op1.getY() + 50);
-        MoveYModifier ymov6 = new MoveYModifier(0.5f, op1.getY() + 50, op1.getY() + 50);
 
         pGoal1 = p.getPercentage1() * op1_rct.getWidth() / 100;
         pGoal2 = p.getPercentage2() * op2_rct.getWidth() / 100;
@@ -2671,9 +2654,6 @@ public class gameScene extends BaseScene implements IOnSceneTouchListener {
 
         timerA = new TimerHandler(0.018f, true, new ITimerCallback() {
             public void onTimePassed(final TimerHandler pTimerHandler) {
-
-                DecimalFormat df = new DecimalFormat("###.##");
-
 
                 if (countPercentage1 < currentPicture.getPercentage1()) {
                     countPercentage1 += 1;
@@ -4030,11 +4010,6 @@ public class gameScene extends BaseScene implements IOnSceneTouchListener {
             @Override
             public void run() {
 
-                Display display = res.activity.getWindowManager().getDefaultDisplay();
-                Point size = new Point();
-                display.getSize(size);
-                int width = size.x * (810) / 1250;
-                int height = size.y * (530) / 400;
                 video = new VideoView(res.activity);
                 FrameLayout.LayoutParams videoLayoutParams = new FrameLayout.LayoutParams(
                         ViewGroup.LayoutParams.FILL_PARENT,

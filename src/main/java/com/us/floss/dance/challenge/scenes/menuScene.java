@@ -207,14 +207,7 @@ public class menuScene extends BaseScene{
 
     }
     public void defineBackground(){
-        Sprite bkg;
-        SpriteBackground Bkg;
-
-
-        bkg=new Sprite(w/2, h/2, res.backgroundTxte, res.vbo);
-
-        Bkg=new SpriteBackground(bkg);
-        setBackground(Bkg);
+        setBackground(new SpriteBackground(new Sprite(w/2, h/2, res.backgroundTxte, res.vbo)));
 
     }
 
@@ -341,13 +334,6 @@ public class menuScene extends BaseScene{
         Text selectLan=new Text(w/2,750, res.menuFont, res.activity.getResources().getString(R.string.select), res.vbo);
         attachChild(selectLan);
         selectLan.setColor(0.8f, 0.8f, 0.8f);
-
-        Rectangle l=new Rectangle(w/2, 410, w,  5, res.vbo);
-        l.setColor(Color.RED);
-        Rectangle ol=new Rectangle(w/2, 195, w,  5, res.vbo);
-        ol.setColor(Color.RED);
-        Rectangle three=new Rectangle(w/2, 80, w,  5, res.vbo);
-        three.setColor(Color.RED);
 
         // On release, sets res.gender to "m" and loads the game scene. With cross promotion on, it
         // also removes the static cross banner.
