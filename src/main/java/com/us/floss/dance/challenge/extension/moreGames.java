@@ -226,11 +226,6 @@ public class moreGames extends BaseScene {
                                 res.activity.frameLayout.removeView(scrollView);
                             }
                         });
-
-                        res.activity.runOnUiThread(new Runnable() {
-                            public void run() {
-                            }
-                        });
                     }
                     return true;
                 }
@@ -267,11 +262,6 @@ public class moreGames extends BaseScene {
                         res.activity.runOnUiThread(new Runnable() {
                             public void run() {
                                 res.activity.frameLayout.removeView(scrollView);
-                            }
-                        });
-
-                        res.activity.runOnUiThread(new Runnable() {
-                            public void run() {
                             }
                         });
                     }

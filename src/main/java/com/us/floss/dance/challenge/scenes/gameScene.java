@@ -854,10 +854,6 @@ public class gameScene extends BaseScene implements IOnSceneTouchListener {
 
                 if (pTouchEvent.isActionUp()) {
                     setScale(1f);
-                    if (!timerEnabled) {
-
-                    }
-
                     showMoreOptions();
 
                 }
@@ -1358,10 +1354,6 @@ public class gameScene extends BaseScene implements IOnSceneTouchListener {
                 @Override
                 public boolean onAreaTouched(final TouchEvent pTouchEvent, final float pX, final
                 float pY) {
-
-                    if (pTouchEvent.isActionDown()) {
-
-                    }
 
                     if (pTouchEvent.isActionUp()) {
 
@@ -3417,13 +3409,6 @@ public class gameScene extends BaseScene implements IOnSceneTouchListener {
 
                     if (pSceneTouchEvent.isActionUp()) {
                         yes.setScale(1.1f);
-
-                        res.activity.runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-
-                            }
-                        });
                     }
 
                     return true;

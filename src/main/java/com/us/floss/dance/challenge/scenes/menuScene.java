@@ -278,9 +278,6 @@ public class menuScene extends BaseScene{
                                    // decodeByteArray yields null for data that is not an image.
                                    // createStaticCross checks crossIcon for null for that reason.
                                    crossIcon = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-                                   if(!splashScreenTextOn && !showCrossPromoImage) {
-                                   }
-
                                 } else {
                                     Log.i("info", e.getMessage());
                                 }
@@ -823,12 +820,6 @@ public class menuScene extends BaseScene{
                         splashScreenTextOn=false;
                         removeHouseAds();
                         res.activity.houseAds = false;
-
-                        if(crossEnabled) {
-                        }
-
-                        if(showRateUs){
-                        }
                     }
 
 
@@ -853,12 +844,6 @@ public class menuScene extends BaseScene{
                     splashScreenTextOn=false;
                     removeHouseAds();
                     res.activity.houseAds = false;
-
-                    if(crossEnabled) {
-                    }
-
-                    if(showRateUs){
-                    }
                 }
 
                 return true;
@@ -1101,10 +1086,6 @@ public class menuScene extends BaseScene{
                         splashScreenOn=false;
                         removeSplashCross();
                         res.activity.houseAds = false;
-
-
-                        if(crossEnabled) {
-                        }
 
                         if(showRateUs){
 
