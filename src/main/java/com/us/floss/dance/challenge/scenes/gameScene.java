@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.os.RemoteException;
 import android.util.Log;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.MediaController;
@@ -2363,8 +2364,7 @@ public class gameScene extends BaseScene implements IOnSceneTouchListener {
         resourceManager.getInstance().activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                resourceManager.getInstance().edText.setVisibility(resourceManager.getInstance()
-                        .edText.VISIBLE);
+                res.edText.setVisibility(View.VISIBLE);
             }
         });
 
@@ -2416,8 +2416,7 @@ public class gameScene extends BaseScene implements IOnSceneTouchListener {
                     resourceManager.getInstance().activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            resourceManager.getInstance().edText.setVisibility(resourceManager.getInstance()
-                                    .edText.VISIBLE);
+                            res.edText.setVisibility(View.VISIBLE);
                         }
                     });
 
@@ -2474,8 +2473,7 @@ public class gameScene extends BaseScene implements IOnSceneTouchListener {
                         resourceManager.getInstance().activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                resourceManager.getInstance().edText.setVisibility(resourceManager.getInstance()
-                                        .edText.INVISIBLE);
+                                res.edText.setVisibility(View.INVISIBLE);
                             }
                         });
 
@@ -3048,8 +3046,7 @@ public class gameScene extends BaseScene implements IOnSceneTouchListener {
         res.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                resourceManager.getInstance().moPubView.setVisibility(resourceManager.getInstance()
-                        .moPubView.VISIBLE);
+                res.moPubView.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -3058,8 +3055,7 @@ public class gameScene extends BaseScene implements IOnSceneTouchListener {
         res.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                resourceManager.getInstance().moPubView.setVisibility(resourceManager.getInstance()
-                        .moPubView.INVISIBLE);
+                res.moPubView.setVisibility(View.INVISIBLE);
             }
         });
     }
@@ -3069,13 +3065,9 @@ public class gameScene extends BaseScene implements IOnSceneTouchListener {
             @Override
             public void run() {
                 if (resourceManager.getInstance().nativeAdContainer != null) {
-                    resourceManager.getInstance().nativeAdContainer
-                            .setVisibility(resourceManager.getInstance().nativeAdContainer
-                                    .VISIBLE);
+                    res.nativeAdContainer.setVisibility(View.VISIBLE);
 
-                    resourceManager.getInstance().nativeAdContainer2
-                            .setVisibility(resourceManager.getInstance().nativeAdContainer2
-                                    .VISIBLE);
+                    res.nativeAdContainer2.setVisibility(View.VISIBLE);
 
                 }
             }
@@ -3087,13 +3079,9 @@ public class gameScene extends BaseScene implements IOnSceneTouchListener {
             @Override
             public void run() {
                 if (resourceManager.getInstance().nativeAdContainer != null) {
-                    resourceManager.getInstance().nativeAdContainer
-                            .setVisibility(resourceManager.getInstance().nativeAdContainer
-                                    .INVISIBLE);
+                    res.nativeAdContainer.setVisibility(View.INVISIBLE);
 
-                    resourceManager.getInstance().nativeAdContainer2
-                            .setVisibility(resourceManager.getInstance().nativeAdContainer2
-                                    .INVISIBLE);
+                    res.nativeAdContainer2.setVisibility(View.INVISIBLE);
 
                 }
             }
@@ -3105,24 +3093,18 @@ public class gameScene extends BaseScene implements IOnSceneTouchListener {
                 @Override
                 public void run() {
                     if (resourceManager.getInstance().nativeAdContainer != null) {
-                        resourceManager.getInstance().nativeAdContainer
-                                .setVisibility(resourceManager.getInstance().nativeAdContainer
-                                .INVISIBLE);
+                        res.nativeAdContainer.setVisibility(View.INVISIBLE);
 
                         resourceManager.getInstance().nativeAdContainer.removeAllViews();
                         res.activity.currentNativeAd.unregisterView();
 
-                        resourceManager.getInstance().nativeAdContainer2
-                                .setVisibility(resourceManager.getInstance().nativeAdContainer2
-                                        .INVISIBLE);
+                        res.nativeAdContainer2.setVisibility(View.INVISIBLE);
 
                         resourceManager.getInstance().nativeAdContainer2.removeAllViews();
                         res.activity.currentNativeAd2.unregisterView();
 
                         if (resourceManager.getInstance().nativeAdContainer3 != null) {
-                            resourceManager.getInstance().nativeAdContainer3
-                                    .setVisibility(resourceManager.getInstance().nativeAdContainer3
-                                            .INVISIBLE);
+                            res.nativeAdContainer3.setVisibility(View.INVISIBLE);
 
                             resourceManager.getInstance().nativeAdContainer3.removeAllViews();
                         }
@@ -3521,8 +3503,7 @@ public class gameScene extends BaseScene implements IOnSceneTouchListener {
                                 @Override
                                 public void run() {
                                     PollFishShown = false;
-                                    resourceManager.getInstance().edText3.setVisibility
-                                            (resourceManager.getInstance().edText3.VISIBLE);
+                                    res.edText3.setVisibility(View.VISIBLE);
                                 }
                             });
 
@@ -3553,8 +3534,7 @@ public class gameScene extends BaseScene implements IOnSceneTouchListener {
                         resourceManager.getInstance().activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                resourceManager.getInstance().edText.setVisibility(resourceManager
-                                        .getInstance().edText.INVISIBLE);
+                                res.edText.setVisibility(View.INVISIBLE);
                             }
                         });
 
