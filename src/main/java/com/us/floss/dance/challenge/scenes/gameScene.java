@@ -441,7 +441,7 @@ public class gameScene extends BaseScene implements IOnSceneTouchListener {
 
 
     private void defineBackground() {
-        this.setBackground(new SpriteBackground(new Sprite(240, 400, res.background2Txte, res.vbo)));
+        this.setBackground(new SpriteBackground(new Sprite(w / 2, h / 2, res.background2Txte, res.vbo)));
     }
 
     private void defineButtons() {
@@ -1937,14 +1937,14 @@ public class gameScene extends BaseScene implements IOnSceneTouchListener {
 
         or.setAlpha(0);
 
-        rctComments = new Rectangle(w / 2, -240, 480, 800, res.vbo);
+        rctComments = new Rectangle(w / 2, -240, w, h, res.vbo);
 
         rctComments.setColor(android.graphics.Color.rgb(22, 41, 81));
 
         rctComments.setAlpha(0.9f);
 
         rctCommentsLineTop = new Rectangle(rctComments.getWidth() / 2, rctComments.getHeight(),
-                480, 8, res.vbo);
+                w, 8, res.vbo);
 
         rctCommentsLineBottom = new Rectangle(rctComments.getWidth() / 2, rctComments.getHeight()
                 - 60, 800, 2, res.vbo);
@@ -3574,7 +3574,7 @@ public class gameScene extends BaseScene implements IOnSceneTouchListener {
 
         this.detachChild(rct);
 
-        yes.setPosition(10, 800 - 164);
+        yes.setPosition(10, h - 164);
 
         yes.setAlpha(0.6f);
 
@@ -3723,9 +3723,9 @@ public class gameScene extends BaseScene implements IOnSceneTouchListener {
 
             unregisterTouchArea(crossIconTexture);
 
-            borderInApp = new Rectangle(240, 400, 361, 391, res.vbo);
+            borderInApp = new Rectangle(w / 2, h / 2, 361, 391, res.vbo);
             this.attachChild(borderInApp);
-            rct = new Rectangle(240, 400, 361, 391, res.vbo);
+            rct = new Rectangle(w / 2, h / 2, 361, 391, res.vbo);
             rct.setColor(0.2f, 0.2f, 0.2f, 0.95f);
 
             yes = new Sprite(w / 2, h / 2, crossIconBackTxte, res.vbo) {

@@ -669,14 +669,13 @@ public class menuScene extends BaseScene{
                 }
                 else {
 
-                    // (240, 400) is the scene centre, w/2 and h/2. The 70% black overlay dims the
-                    // menu behind the closing logo.
-                    Rectangle rctExit = new Rectangle(240, 400, w, h, res.vbo);
+                    // The 70% black overlay dims the menu behind the closing logo.
+                    Rectangle rctExit = new Rectangle(w/2, h/2, w, h, res.vbo);
                     rctExit.setColor(Color.BLACK);
                     rctExit.setAlpha(0.7f);
                     attachChild(rctExit);
 
-                    Sprite exit = new Sprite(240, 400, res.logoTxte, res.vbo);
+                    Sprite exit = new Sprite(w/2, h/2, res.logoTxte, res.vbo);
                     exit.attachChild(new Text(exit.getWidth() / 2f, (exit.getHeight() / 2f) - 100, res.menuFont, "Closing . . .", res.vbo));
                     attachChild(exit);
                     exit.setScale(2f);
@@ -739,12 +738,12 @@ public class menuScene extends BaseScene{
 
         unRegisterTouchAreas();
 
-        rct_houseAds = new Rectangle(240, 400, w, h, res.vbo);
+        rct_houseAds = new Rectangle(w/2, h/2, w, h, res.vbo);
         rct_houseAds.setColor(0.9f, 0.9f, 0.9f, 1.0f);
 
         // Centre y is 720 and height is 300, so this band spans 570 to 870. The top 70 units
         // extend past the 800-high scene.
-        Rectangle line = new Rectangle(w / 2, h / 2 + 320, 480,  300, res.vbo);
+        Rectangle line = new Rectangle(w / 2, h / 2 + 320, w,  300, res.vbo);
         line.setColor(0.85f, 0.85f, 0.85f);
         rct_houseAds.attachChild(line);
 
