@@ -41,18 +41,18 @@ public class crossAdapter extends RecyclerView.Adapter<crossAdapter.ViewHolder> 
             Display display = res.activity.getWindowManager().getDefaultDisplay();
             Point size = new Point();
             display.getSize(size);
-            // On a 2500 px tall screen, y = 2500 * -10 / 1250 = -20, so subtracting it moves
-            // install 20 px down, and y2 = 140 moves text 140 px up. Multiplying before dividing
-            // keeps integer precision.
-            int y = size.y*-10/1250;
-            int y2 = size.y*70/1250;
+            // On a 2500 px tall screen, installOffset = 2500 * -10 / 1250 = -20, so subtracting it
+            // moves install 20 px down, and textOffset = 140 moves text 140 px up. Multiplying
+            // before dividing keeps integer precision.
+            int installOffset = size.y*-10/1250;
+            int textOffset = size.y*70/1250;
             image = (ImageView) itemView.findViewById(R.id.image);
             text = (TextView) itemView.findViewById(R.id.city_name);
             link = (TextView)itemView.findViewById(R.id.link);
             install = (ImageView)itemView.findViewById(R.id.install);
             // Offsets scaled to the screen height
-            install.setY(install.getY() - y);
-            text.setY(text.getY() - y2);
+            install.setY(install.getY() - installOffset);
+            text.setY(text.getY() - textOffset);
             image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -93,9 +93,9 @@ public class moreGames extends BaseScene {
         Rectangle rctLine = new Rectangle(w/2,h-190,w-50,2,res.vbo);
         attachChild(rctLine);
         rctLine.setColor(0.2f, 0.2f, 0.2f);
-        Text moreGames1= new Text(w/2,h-250,res.menuFont,"CHECK OUT OUR OTHER GAMES",res.vbo);
-        attachChild(moreGames1);
-        moreGames1.setColor(0.2f, 0.2f, 0.2f);
+        Text moreGamesTxt= new Text(w/2,h-250,res.menuFont,"CHECK OUT OUR OTHER GAMES",res.vbo);
+        attachChild(moreGamesTxt);
+        moreGamesTxt.setColor(0.2f, 0.2f, 0.2f);
 
         Text ads   = new Text(w/2,50,res.menuFont,"Ads",res.vbo);
         attachChild(ads);
@@ -268,8 +268,8 @@ public class moreGames extends BaseScene {
                     return true;
                 }
             };
-            Text noTxt   = new Text(closeRct.getWidth()/2,closeRct.getHeight()/2,res.menuFont,"X",res.vbo);
-            closeRct.attachChild(noTxt);
+            Text closeTxt   = new Text(closeRct.getWidth()/2,closeRct.getHeight()/2,res.menuFont,"X",res.vbo);
+            closeRct.attachChild(closeTxt);
             attachChild(closeRct);
             registerTouchArea(closeRct);
             closeRct.setColor(0.2f, 0.2f, 0.2f);

@@ -96,7 +96,7 @@ public class gameScene extends BaseScene implements IOnSceneTouchListener {
     private preguntas currentQuestion;
     private pictures currentPicture;
     private IEntity currentEntity;
-    private String adverstisingId;
+    private String advertisingId;
     private String crossLinkBack;
     private ITextureRegion crossIconBackTxte;
     String mCurrentPhotoPath;
@@ -136,7 +136,7 @@ public class gameScene extends BaseScene implements IOnSceneTouchListener {
     private Text transitionTxt1;
     private Text transitionTxt2;
     private Text loadMoreCommentsTxt;
-    private Text showMoreCommentsTxte;
+    private Text showMoreCommentsTxt;
     private Text numberOfComments;
     private Text okButton;
     private Text okButtonDesc;
@@ -273,7 +273,7 @@ public class gameScene extends BaseScene implements IOnSceneTouchListener {
 
     // CROSS PROMO
 
-    private Sprite crossIconTexture;
+    private Sprite crossBannerSprite;
     public Bitmap crossIcon;
     private Bitmap crossIconBack;
     public boolean staticCrossEnabled = false;
@@ -389,10 +389,10 @@ public class gameScene extends BaseScene implements IOnSceneTouchListener {
                                         try {
                                             BitmapTextureSource cross = new BitmapTextureSource(crossIconBack);
                                             if (res.activity.getTextureManager() != null) {
-                                                BitmapTextureAtlas crossText = new BitmapTextureAtlas(res.activity.getTextureManager(), 805, 512);
-                                                crossText.addTextureAtlasSource(cross, 0, 0);
-                                                crossText.load();
-                                                crossIconBackTxte = TextureRegionFactory.createFromSource(crossText, cross, 0, 0);
+                                                BitmapTextureAtlas texture = new BitmapTextureAtlas(res.activity.getTextureManager(), 805, 512);
+                                                texture.addTextureAtlasSource(cross, 0, 0);
+                                                texture.load();
+                                                crossIconBackTxte = TextureRegionFactory.createFromSource(texture, cross, 0, 0);
                                             }
                                         } catch (Exception mE) {
 
@@ -675,10 +675,10 @@ public class gameScene extends BaseScene implements IOnSceneTouchListener {
 
                         if (currentQuestion != null) {
                             query.getInBackground(currentQuestion.getKey(), new GetCallback<ParseObject>() {
-                                public void done(ParseObject preguntas, ParseException e) {
+                                public void done(ParseObject question, ParseException e) {
                                     if (e == null) {
-                                        preguntas.put("reported", currentQuestion.getReported() + 1);
-                                        preguntas.saveInBackground();
+                                        question.put("reported", currentQuestion.getReported() + 1);
+                                        question.saveInBackground();
                                     }
                                 }
                             });
@@ -759,10 +759,10 @@ public class gameScene extends BaseScene implements IOnSceneTouchListener {
 
                         if (currentQuestion != null) {
                             query.getInBackground(currentQuestion.getKey(), new GetCallback<ParseObject>() {
-                                public void done(ParseObject preguntas, ParseException e) {
+                                public void done(ParseObject question, ParseException e) {
                                     if (e == null) {
-                                        preguntas.put("badgrammar", currentQuestion.getBadGrammar() + 1);
-                                        preguntas.saveInBackground();
+                                        question.put("badgrammar", currentQuestion.getBadGrammar() + 1);
+                                        question.saveInBackground();
                                     }
                                 }
                             });
@@ -1478,9 +1478,9 @@ public class gameScene extends BaseScene implements IOnSceneTouchListener {
         pass.setScale(1.4f);
 
         try {
-            TreeMap<Integer, pictures> wVal;
-            wVal = new TreeMap<Integer, pictures>(listOfQuestions);
-            Set s = wVal.entrySet();
+            TreeMap<Integer, pictures> sortedQuestions;
+            sortedQuestions = new TreeMap<Integer, pictures>(listOfQuestions);
+            Set s = sortedQuestions.entrySet();
             Iterator it = s.iterator();
             if (it.hasNext()) {
                 Map.Entry entry = (Map.Entry) it.next();
@@ -1826,10 +1826,10 @@ public class gameScene extends BaseScene implements IOnSceneTouchListener {
 
         resetSizeValues();
 
-        TreeMap<Integer, pictures> wVal;
-        wVal = new TreeMap<Integer, pictures>(listOfQuestions);
+        TreeMap<Integer, pictures> sortedQuestions;
+        sortedQuestions = new TreeMap<Integer, pictures>(listOfQuestions);
 
-        Set s = wVal.entrySet();
+        Set s = sortedQuestions.entrySet();
         pictures p = null;
         Iterator it = s.iterator();
 
@@ -2021,7 +2021,7 @@ public class gameScene extends BaseScene implements IOnSceneTouchListener {
 
         loadMoreCommentsTxt.attachChild(line);
 
-        showMoreCommentsTxte = new Text(w - 100, rctComments.getHeight() - 35, res.houseAdsFont, "SHOW MORE COMMENTS", res.vbo) {
+        showMoreCommentsTxt = new Text(w - 100, rctComments.getHeight() - 35, res.houseAdsFont, "SHOW MORE COMMENTS", res.vbo) {
             @Override
             public boolean onAreaTouched(final TouchEvent pSceneTouchEvent, final float
                     pTouchAreaLocalX,
@@ -2081,14 +2081,14 @@ public class gameScene extends BaseScene implements IOnSceneTouchListener {
             }
         };
 
-        showMoreCommentsTxte.setColor(0.29f, 0.6f, 1f);
+        showMoreCommentsTxt.setColor(0.29f, 0.6f, 1f);
 
-        Rectangle line2 = new Rectangle(showMoreCommentsTxte.getWidth() / 2, 0,
-                showMoreCommentsTxte.getWidth(), 2, res.vbo);
+        Rectangle line2 = new Rectangle(showMoreCommentsTxt.getWidth() / 2, 0,
+                showMoreCommentsTxt.getWidth(), 2, res.vbo);
 
         line2.setColor(0.29f, 0.6f, 1f);
 
-        showMoreCommentsTxte.attachChild(line2);
+        showMoreCommentsTxt.attachChild(line2);
 
         if (!rctComments.hasParent()) {
             this.attachChild(rctComments);
@@ -2128,7 +2128,7 @@ public class gameScene extends BaseScene implements IOnSceneTouchListener {
                                 loadingComments.setText("No comments");
                                 count = 2;
                             } else {
-                                registerTouchArea(showMoreCommentsTxte);
+                                registerTouchArea(showMoreCommentsTxt);
                             }
 
 
@@ -2139,7 +2139,7 @@ public class gameScene extends BaseScene implements IOnSceneTouchListener {
                             if (commentsCounter == 0)
                                 rctComments.setY(h / 2 - rctComments.getHeight() / 2 - 240);
 
-                            showMoreCommentsTxte.setY(rctComments.getHeight() - 35);
+                            showMoreCommentsTxt.setY(rctComments.getHeight() - 35);
 
                             numberOfComments.setY(rctComments.getHeight() - 35);
 
@@ -2149,8 +2149,8 @@ public class gameScene extends BaseScene implements IOnSceneTouchListener {
 
                             rctCommentsLineTop.setY(rctComments.getHeight());
 
-                            if (commentsCounter > 0 && !showMoreCommentsTxte.hasParent()) {
-                                rctComments.attachChild(showMoreCommentsTxte);
+                            if (commentsCounter > 0 && !showMoreCommentsTxt.hasParent()) {
+                                rctComments.attachChild(showMoreCommentsTxt);
                             }
 
                             try {
@@ -2293,10 +2293,10 @@ public class gameScene extends BaseScene implements IOnSceneTouchListener {
                         ParseQuery<ParseObject> query = ParseQuery.getQuery("userComments");
 
                         query.getInBackground(getObjectId(), new GetCallback<ParseObject>() {
-                            public void done(ParseObject preguntas, ParseException e) {
+                            public void done(ParseObject likedComment, ParseException e) {
                                 if (e == null) {
-                                    preguntas.put("numLikes", numLikes + 1);
-                                    preguntas.saveInBackground();
+                                    likedComment.put("numLikes", numLikes + 1);
+                                    likedComment.saveInBackground();
                                 }
                             }
                         });
@@ -2455,14 +2455,14 @@ public class gameScene extends BaseScene implements IOnSceneTouchListener {
 
                     registerTouchArea(nextQ);
 
-                    ParseObject query = new ParseObject("userComments");
+                    ParseObject comment = new ParseObject("userComments");
 
                     if (res.activity.edText.getText().toString().length() > 1) {
 
-                        query.put("idQuestion", currentPicture.getKey());
-                        query.put("comment", res.activity.edText.getText().toString());
-                        query.put("username", userName);
-                        query.saveInBackground();
+                        comment.put("idQuestion", currentPicture.getKey());
+                        comment.put("comment", res.activity.edText.getText().toString());
+                        comment.put("username", userName);
+                        comment.saveInBackground();
                         rctAddComment.detachSelf();
                         registerTouchArea(addComment);
                         unregisterTouchArea(closeAddComment);
@@ -2516,7 +2516,7 @@ public class gameScene extends BaseScene implements IOnSceneTouchListener {
     }
 
     private void unregisterLikeComment() {
-        unregisterTouchArea(showMoreCommentsTxte);
+        unregisterTouchArea(showMoreCommentsTxt);
         if (addComment != null) unregisterTouchArea(addComment);
 
         if (likeList != null) {
@@ -3642,16 +3642,16 @@ public class gameScene extends BaseScene implements IOnSceneTouchListener {
 
             try {
                 BitmapTextureSource cross = new BitmapTextureSource(crossIcon);
-                BitmapTextureAtlas crossText = new BitmapTextureAtlas(res.activity.getTextureManager(), 805, 512);
-                crossText.addTextureAtlasSource(cross, 0, 0);
-                crossText.load();
+                BitmapTextureAtlas texture = new BitmapTextureAtlas(res.activity.getTextureManager(), 805, 512);
+                texture.addTextureAtlasSource(cross, 0, 0);
+                texture.load();
 
-                textureRegion = TextureRegionFactory.createFromSource(crossText, cross, 0, 0);
+                textureRegion = TextureRegionFactory.createFromSource(texture, cross, 0, 0);
             } catch (Exception mException) { }
 
             if (textureRegion != null) {
 
-                crossIconTexture = new Sprite(w / 2, 40, textureRegion, res.vbo) {
+                crossBannerSprite = new Sprite(w / 2, 40, textureRegion, res.vbo) {
 
                     @Override
                     public boolean onAreaTouched(TouchEvent pTouchEvent, final float pX,
@@ -3684,9 +3684,9 @@ public class gameScene extends BaseScene implements IOnSceneTouchListener {
                     }
                 };
 
-                if (!crossIconTexture.hasParent()) {
-                    this.attachChild(crossIconTexture);
-                    this.registerTouchArea(crossIconTexture);
+                if (!crossBannerSprite.hasParent()) {
+                    this.attachChild(crossBannerSprite);
+                    this.registerTouchArea(crossBannerSprite);
                 }
 
                 MoveYModifier ymov = new MoveYModifier(0.5f, -100, 40);
@@ -3696,8 +3696,8 @@ public class gameScene extends BaseScene implements IOnSceneTouchListener {
 
                 Log.e("Random:", "Random: " + rnd);
 
-                if (rnd == 1) crossIconTexture.registerEntityModifier(ymov);
-                else crossIconTexture.registerEntityModifier(xmov);
+                if (rnd == 1) crossBannerSprite.registerEntityModifier(ymov);
+                else crossBannerSprite.registerEntityModifier(xmov);
 
             }
         }
@@ -3706,10 +3706,10 @@ public class gameScene extends BaseScene implements IOnSceneTouchListener {
 
     public void hideStaticCross() {
             staticCrossEnabled = false;
-            if (crossIconTexture != null && crossIconTexture.hasParent()) {
-                detachChild(crossIconTexture);
-                unregisterTouchArea(crossIconTexture);
-                crossIconTexture.getTextureRegion().getTexture().unload();
+            if (crossBannerSprite != null && crossBannerSprite.hasParent()) {
+                detachChild(crossBannerSprite);
+                unregisterTouchArea(crossBannerSprite);
+                crossBannerSprite.getTextureRegion().getTexture().unload();
             }
     }
 
@@ -3721,7 +3721,7 @@ public class gameScene extends BaseScene implements IOnSceneTouchListener {
             hideStaticCross();
             setAdInvisible();
 
-            unregisterTouchArea(crossIconTexture);
+            unregisterTouchArea(crossBannerSprite);
 
             borderInApp = new Rectangle(w / 2, h / 2, 361, 391, res.vbo);
             this.attachChild(borderInApp);

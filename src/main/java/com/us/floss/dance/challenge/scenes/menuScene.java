@@ -58,7 +58,7 @@ public class menuScene extends BaseScene{
 
     
     private ParseObject Message;
-    private String adverstisingId;
+    private String advertisingId;
     /**
      * Field initializers run in declaration order before the constructor body. res must be fetched
      * here, before the initializers further down read res.activity for houseAds and the DataBase.
@@ -328,9 +328,9 @@ public class menuScene extends BaseScene{
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(res.activity);
 
 
-        Text selectLan=new Text(w/2,750, res.menuFont, res.activity.getResources().getString(R.string.select), res.vbo);
-        attachChild(selectLan);
-        selectLan.setColor(0.8f, 0.8f, 0.8f);
+        Text selectTxt=new Text(w/2,750, res.menuFont, res.activity.getResources().getString(R.string.select), res.vbo);
+        attachChild(selectTxt);
+        selectTxt.setColor(0.8f, 0.8f, 0.8f);
 
         // On release, sets res.gender to "m" and loads the game scene. With cross promotion on, it
         // also removes the static cross banner.
@@ -747,12 +747,12 @@ public class menuScene extends BaseScene{
         line.setColor(0.85f, 0.85f, 0.85f);
         rct_houseAds.attachChild(line);
 
-        Sprite crossIconTexture = new Sprite(w / 2, h - 165, res.p10Txte, res.vbo);
-        rct_houseAds.attachChild(crossIconTexture);
-        crossIconTexture.setScale(0.7f);
+        Sprite crossIconSprite = new Sprite(w / 2, h - 165, res.p10Txte, res.vbo);
+        rct_houseAds.attachChild(crossIconSprite);
+        crossIconSprite.setScale(0.7f);
         // Slides the icon from x 500, just past the right edge, to the centre in 0.4 s.
         MoveXModifier xMov = new MoveXModifier(0.4f, 500, w / 2);
-        crossIconTexture.registerEntityModifier(xMov);
+        crossIconSprite.registerEntityModifier(xMov);
 
         Text welcome = new Text(w / 2, h / 2 + 120, res.questionsFont,
                 res.activity.getResources().getString(R.string.welcome) + " "
@@ -830,9 +830,9 @@ public class menuScene extends BaseScene{
 
 
 
-        Text yesTxt = new Text(ok.getWidth() / 2f, (ok.getHeight() / 2f) , res.menuFont, "OK", res.vbo);
-        yesTxt.setScale(0.6f);
-        ok.attachChild(yesTxt);
+        Text okTxt = new Text(ok.getWidth() / 2f, (ok.getHeight() / 2f) , res.menuFont, "OK", res.vbo);
+        okTxt.setScale(0.6f);
+        ok.attachChild(okTxt);
         ok.setScale(2f);
 
 
@@ -848,10 +848,10 @@ public class menuScene extends BaseScene{
                 return true;
             }
         };
-        Text noTxt = new Text(close.getWidth() / 2f, (close.getHeight() / 2f) , res.menuFont, "X", res.vbo);
-        noTxt.setScale(0.6f);
-        noTxt.setColor(0.7f, 0.7f, 0.7f);
-        close.attachChild(noTxt);
+        Text closeTxt = new Text(close.getWidth() / 2f, (close.getHeight() / 2f) , res.menuFont, "X", res.vbo);
+        closeTxt.setScale(0.6f);
+        closeTxt.setColor(0.7f, 0.7f, 0.7f);
+        close.attachChild(closeTxt);
         // Fully transparent, so only the X text shows. Only release is handled, and press gives no
         // feedback.
         close.setColor(0, 0, 0, 0);
