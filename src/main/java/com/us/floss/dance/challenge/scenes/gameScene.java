@@ -967,7 +967,7 @@ public class gameScene extends BaseScene implements IOnSceneTouchListener {
 
             maxNumber++;
             
-            Log.e("maxNumber", "maxnumber is: " + String.valueOf(maxNumber));
+            Log.e("maxNumber", "maxnumber is: " + maxNumber);
 
             if (res.gender.contentEquals("m")) {
                 if (maxNumber > 44) {
@@ -1522,7 +1522,7 @@ public class gameScene extends BaseScene implements IOnSceneTouchListener {
 
         if (currentPicture != null) {
             db.open();
-            Log.e("IdP_first", "IdP_first: " + String.valueOf(currentPicture.getIdP()));
+            Log.e("IdP_first", "IdP_first: " + currentPicture.getIdP());
             db.close();
         } else {
             db.open();
@@ -1844,7 +1844,7 @@ public class gameScene extends BaseScene implements IOnSceneTouchListener {
 
             db.open();
             db.insertLevel(currentPicture.getIdP());
-            Log.e("IdP","IdP: " + String.valueOf(currentPicture.getIdP()));
+            Log.e("IdP","IdP: " + currentPicture.getIdP());
             db.close();
 
             listOfQuestions.remove(currentPicture.getIdQ());
@@ -2121,7 +2121,7 @@ public class gameScene extends BaseScene implements IOnSceneTouchListener {
 
                             commentsCounter = count;
 
-                            numberOfComments.setText(String.valueOf(count) + " Comments");
+                            numberOfComments.setText(count + " Comments");
 
                             if (count == 0) {
 
@@ -2188,7 +2188,7 @@ public class gameScene extends BaseScene implements IOnSceneTouchListener {
 
         if (res.activity.getAds()) {
 
-            Log.e("getAds", "isTrue:" + String.valueOf(currentQuestionNo));
+            Log.e("getAds", "isTrue:" + currentQuestionNo);
 
             if (adsEnabled) {
 
@@ -2359,7 +2359,7 @@ public class gameScene extends BaseScene implements IOnSceneTouchListener {
 
         int rnd = new Random().nextInt(5000) + 1;
 
-        final String userName = "Anonymous" + String.valueOf(rnd);
+        final String userName = "Anonymous" + rnd;
 
         resourceManager.getInstance().activity.runOnUiThread(new Runnable() {
             @Override
@@ -2979,7 +2979,7 @@ public class gameScene extends BaseScene implements IOnSceneTouchListener {
             InputStream in = null;
             OutputStream out = null;
 
-            tmpFileName = String.valueOf(currentImage+1) + ".png";
+            tmpFileName = (currentImage+1) + ".png";
 
             if (filename.contentEquals(tmpFileName)) {
 
@@ -3397,7 +3397,7 @@ public class gameScene extends BaseScene implements IOnSceneTouchListener {
                 }
             };
 
-            yesTxt = new Text(yes.getWidth() / 2, yes.getHeight() / 2, res.menuFont, String.valueOf(videoLeft) + " " + res.activity.getResources().getString(R.string.videoLeft), res.vbo);
+            yesTxt = new Text(yes.getWidth() / 2, yes.getHeight() / 2, res.menuFont, videoLeft + " " + res.activity.getResources().getString(R.string.videoLeft), res.vbo);
             yes.attachChild(yesTxt);
 
             yes.setColor(1f, 0.5f, 0);
