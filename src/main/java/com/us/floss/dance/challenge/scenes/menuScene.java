@@ -245,8 +245,8 @@ public class menuScene extends BaseScene{
     }
     /**
      * Runs asynchronously. The loading overlay goes either way; on error nothing else is changed,
-     * so crossLink keeps the store link from defineButtons and showRateUs stays true without showing the button. When cross promotion is
-     * on, the rate-us button is not shown here. It appears from the splash cross's close button
+     * so crossLink keeps the store link from defineButtons and showRateUs stays true without
+     * showing the button. When cross promotion is on, the rate-us button is not shown here. It appears from the splash cross's close button
      * instead, if showRateUs is set.
      */
     public void getConfig(){
