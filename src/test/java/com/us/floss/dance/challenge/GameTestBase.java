@@ -122,11 +122,7 @@ public abstract class GameTestBase {
 
     /** The video shown last. */
     protected VideoView video() {
-        VideoView found = null;
-        for (int i = 0; i < activity.frameLayout.getChildCount(); i++) {
-            if (activity.frameLayout.getChildAt(i) instanceof VideoView) found = (VideoView) activity.frameLayout.getChildAt(i);
-        }
-        return found;
+        return findView(VideoView.class);
     }
 
     /** Watches the current video to its end, votes with the lower button and waits for the comments panel. */
@@ -145,9 +141,10 @@ public abstract class GameTestBase {
         return max;
     }
 
+    /** The view of this type shown last over the game. */
     protected <T extends View> T findView(Class<T> type) {
         ViewGroup frame = activity.frameLayout;
-        for (int i = 0; i < frame.getChildCount(); i++) {
+        for (int i = frame.getChildCount() - 1; i >= 0; i--) {
             if (type.isInstance(frame.getChildAt(i))) return type.cast(frame.getChildAt(i));
         }
         return null;
